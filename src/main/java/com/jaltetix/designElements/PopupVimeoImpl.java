@@ -32,6 +32,7 @@ public final class PopupVimeoImpl extends PopupMediaActivity {
     private static final String MIMETYPE = "text/html";
 
     private WebView mWebView;
+    private CustomWebChromeClient mChromeClient;
 
     public static void launch(Context context, String url) {
         if (context != null) {
@@ -54,6 +55,7 @@ public final class PopupVimeoImpl extends PopupMediaActivity {
         ProgressViewStub progressViewStub = ProgressViewStub.create(mContentView);
 
         final CustomWebChromeClient customWebChromeClient = new CustomWebChromeClient(mContentView, progressViewStub);
+        mChromeClient = customWebChromeClient;
         customWebChromeClient.setOnFullscreenCallBack(isFullScreen -> {
             if (isFullScreen) {
                 // While fullscreen, each touch-down toggles the toolbar; leaving fullscreen clears
@@ -108,6 +110,16 @@ public final class PopupVimeoImpl extends PopupMediaActivity {
             e.printStackTrace();
         }
         return scriptStringBuilder.toString();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back leaves a fullscreen video first, then the popup.
+        if (mChromeClient.isVideoFullscreen()) {
+            mChromeClient.onBackPressed();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override

@@ -163,6 +163,10 @@ public class NavigationMenuFragment extends BillingFragment.SimpleBillingFragmen
         setUpMainMenuList();
         setUpSettingsMenuList();
         mNavigationTopAdapter.selectMenuById(selectedMenuItemId);
+        // On a first start the content frame is empty; the app opens on the newsstand.
+        if (getFragmentManager().findFragmentByTag("content") == null) {
+            navigateToNewsstand();
+        }
         // Re-links a prompt that was open before recreation to this instance; the tag must match
         // setUniqueTag in the prompt builders.
         MessageDialogFragment.refreshMessageDialogFragmentListener(getActivity(), this, getClass().getCanonicalName());

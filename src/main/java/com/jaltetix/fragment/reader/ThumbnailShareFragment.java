@@ -98,7 +98,7 @@ public class ThumbnailShareFragment extends Fragment {
         mSelectedPosition = arguments.getInt(KEY_SELECTED_POSITION);
         mDirectionFrom = arguments.getInt(KEY_DIRECTION_FROM);
 
-        mGlide = Glide.with(JaltetixApplication.getContext(), 1);
+        mGlide = Glide.with(JaltetixApplication.getContext());
     }
 
     @Nullable

@@ -1,0 +1,7 @@
+package com.jaltetix.interfaces;
+
+public interface OnToolbarChangeListener {
+    void onPercentVisibilityChanged(boolean visible);
+
+    void onTitleChanged(String title);
+}

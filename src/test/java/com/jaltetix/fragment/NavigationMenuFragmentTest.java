@@ -1,0 +1,205 @@
+package com.jaltetix.fragment;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jaltetix.R;
+import com.jaltetix.TestSupport;
+import com.jaltetix.activity.FragmentChangeActivity;
+import com.jaltetix.adapter.navigation.NavigationBottomAdapter;
+import com.jaltetix.data.common.navmenu.NavigationMenuModel.MenuKey;
+import com.jaltetix.datastorage.SharedPreferenceUtils;
+import com.jaltetix.fragment.dialog.MessageDialogFragment;
+import com.jaltetix.fragment.library.mylibrary.MyLibraryFragment;
+import com.jaltetix.fragment.library.thisdevice.OnThisDeviceFragment;
+import com.jaltetix.fragment.settings.AboutFragment;
+import com.jaltetix.fragment.settings.ChangePasswordFragment;
+import com.jaltetix.fragment.settings.CreateAccountFragment;
+import com.jaltetix.fragment.settings.DialogManagerFragment;
+import com.jaltetix.fragment.settings.LoginFragment;
+import com.jaltetix.fragment.settings.NotificationSettingsFragment;
+import com.jaltetix.manager.LibraryManager;
+import com.jaltetix.manager.apiconnectionmanager.RemoteApiManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen and its navigation menu, as a user drives them from the start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationMenuFragmentTest {
+    private static final List<MenuKey> LOGGED_OUT = Arrays.asList(MenuKey.LOGIN, MenuKey.CREATE_ACCOUNT,
+            MenuKey.NOTIFICATION_SETTINGS, MenuKey.RESTORE_PURCHASES, MenuKey.ABOUT);
+    private static final List<MenuKey> LOGGED_IN = Arrays.asList(MenuKey.CHANGE_PASSWORD,
+            MenuKey.NOTIFICATION_SETTINGS, MenuKey.RESTORE_PURCHASES, MenuKey.ABOUT, MenuKey.LOGOUT);
+
+    private FragmentChangeActivity mActivity;
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+        mActivity = Robolectric.setupActivity(FragmentChangeActivity.class);
+        TestSupport.idle();
+    }
+
+    private RecyclerView list(int id) {
+        return mActivity.findViewById(id);
+    }
+
+    private void openMenu() {
+        if (mActivity.getSlidingMenu().isMenuShowing()) {
+            mActivity.toggle();
+        }
+        mActivity.toggle();
+        TestSupport.idle();
+    }
+
+    private void clickSetting(MenuKey key) {
+        openMenu();
+        list(R.id.rv_settings).getChildAt(settingKeys().indexOf(key)).performClick();
+        TestSupport.idle();
+    }
+
+    private List<MenuKey> settingKeys() {
+        NavigationBottomAdapter adapter = (NavigationBottomAdapter) list(R.id.rv_settings).getAdapter();
+        List<MenuKey> keys = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            keys.add(adapter.getItem(i).getKey());
+        }
+        return keys;
+    }
+
+    private boolean highlighted(int row) {
+        return ((ColorDrawable) list(R.id.rv_main).getChildAt(row).getBackground()).getColor() != 0;
+    }
+
+    private Fragment content() {
+        return mActivity.getSupportFragmentManager().findFragmentByTag("content");
+    }
+
+    private Fragment dialogPage() {
+        DialogManagerFragment dialog = (DialogManagerFragment) mActivity.getSupportFragmentManager().findFragmentByTag("dialog");
+        return dialog == null ? null : dialog.getChildFragmentManager().findFragmentById(R.id.dialog_container);
+    }
+
+    private AlertDialog prompt() {
+        return (AlertDialog) ((MessageDialogFragment) mActivity.getSupportFragmentManager()
+                .findFragmentByTag(NavigationMenuFragment.class.getCanonicalName())).getDialog();
+    }
+
+    private void logIn(String provider) {
+        SharedPreferenceUtils.storeBooleanInPreference("LOGIN_STATE", true);
+        SharedPreferenceUtils.storeStringInPreference("LOGIN_PROVIDE", provider);
+    }
+
+    @Test
+    public void topItemsSwitchTheContentAndMoveTheHighlight() {
+        assertTrue(content() instanceof IssuesFragment);
+        int[] rows = {2, 3, 1};
+        Class<?>[] screens = {MyLibraryFragment.class, OnThisDeviceFragment.class, IssuesFragment.class};
+        for (int i = 0; i < rows.length; i++) {
+            openMenu();
+            list(R.id.rv_main).getChildAt(rows[i]).performClick();
+            TestSupport.idle();
+            assertEquals(screens[i], content().getClass());
+            assertTrue(highlighted(rows[i]));
+            assertFalse(highlighted(rows[(i + 1) % rows.length]));
+        }
+    }
+
+    @Test
+    public void settingsListFollowsTheLoginState() {
+        openMenu();
+        assertEquals(LOGGED_OUT, settingKeys());
+        SharedPreferenceUtils.putExistsGuestUser(true);
+        openMenu();
+        assertEquals(LOGGED_OUT, settingKeys());
+        assertEquals("Guest", ((TextView) list(R.id.rv_main).getChildAt(0)).getText().toString());
+        logIn("Email");
+        openMenu();
+        assertEquals(LOGGED_IN, settingKeys());
+        logIn("Facebook");
+        openMenu();
+        assertFalse(settingKeys().contains(MenuKey.CHANGE_PASSWORD));
+    }
+
+    @Test
+    public void settingsItemsOpenTheirScreens() {
+        MenuKey[] keys = {MenuKey.LOGIN, MenuKey.CREATE_ACCOUNT, MenuKey.NOTIFICATION_SETTINGS, MenuKey.ABOUT};
+        Class<?>[] screens = {LoginFragment.class, CreateAccountFragment.class, NotificationSettingsFragment.class, AboutFragment.class};
+        for (int i = 0; i < keys.length; i++) {
+            clickSetting(keys[i]);
+            assertEquals(screens[i], dialogPage().getClass());
+            mActivity.removeDialogFragment();
+            TestSupport.idle();
+            assertNull(dialogPage());
+        }
+        logIn("Email");
+        clickSetting(MenuKey.CHANGE_PASSWORD);
+        assertTrue(dialogPage() instanceof ChangePasswordFragment);
+    }
+
+    @Test
+    public void notificationsOffPromptAndApprovalOpensTheSystemSettings() {
+        shadowOf((NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        clickSetting(MenuKey.NOTIFICATION_SETTINGS);
+        assertNull(dialogPage());
+        prompt().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals("com.android.settings.Settings$AppNotificationSettingsActivity",
+                shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggingInThroughTheLoginScreenShowsTheLoggedInMenu() throws Exception {
+        new RemoteApiManager().createAccount("Ann", "ann@example.com", "secret").execute();
+        clickSetting(MenuKey.LOGIN);
+        ((EditText) dialogPage().getView().findViewById(R.id.et_email)).setText("ann@example.com");
+        ((EditText) dialogPage().getView().findViewById(R.id.et_password)).setText("secret");
+        dialogPage().getView().findViewById(R.id.btn_submit).performClick();
+        TestSupport.await(SharedPreferenceUtils::isUserLoggedIn);
+        TestSupport.idle();
+        assertNull(dialogPage());
+        openMenu();
+        assertEquals(LOGGED_IN, settingKeys());
+        assertEquals("Logged in as Ann", ((TextView) list(R.id.rv_main).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void logoutAsksFirstAndYesLogsOut() {
+        logIn("Email");
+        LibraryManager.getInstance().addMagazineIds(Collections.singletonList("m1"));
+        clickSetting(MenuKey.LOGOUT);
+        prompt().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle();
+        assertTrue(SharedPreferenceUtils.isUserLoggedIn());
+        clickSetting(MenuKey.LOGOUT);
+        prompt().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertFalse(SharedPreferenceUtils.isUserLoggedIn());
+        assertFalse(LibraryManager.getInstance().contains("m1"));
+        openMenu();
+        assertEquals(LOGGED_OUT, settingKeys());
+    }
+}
