@@ -34,6 +34,11 @@ public final class TestSupport {
         return sServer;
     }
 
+    public static synchronized void stopServer() {
+        server().stop();
+        sServer = null;
+    }
+
     /**
      * Runs the main looper, with its clock, until the condition holds or 10 s have passed.
      */

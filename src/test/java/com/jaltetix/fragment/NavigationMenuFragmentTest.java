@@ -1,6 +1,7 @@
 package com.jaltetix.fragment;
 
 import android.app.NotificationManager;
+import android.net.ConnectivityManager;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
@@ -9,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.jaltetix.R;
 import com.jaltetix.TestSupport;
 import com.jaltetix.activity.FragmentChangeActivity;
@@ -16,6 +19,7 @@ import com.jaltetix.adapter.navigation.NavigationBottomAdapter;
 import com.jaltetix.data.common.navmenu.NavigationMenuModel.MenuKey;
 import com.jaltetix.datastorage.SharedPreferenceUtils;
 import com.jaltetix.fragment.dialog.MessageDialogFragment;
+import com.jaltetix.fragment.dialog.NoConnectionDialog;
 import com.jaltetix.fragment.library.mylibrary.MyLibraryFragment;
 import com.jaltetix.fragment.library.thisdevice.OnThisDeviceFragment;
 import com.jaltetix.fragment.settings.AboutFragment;
@@ -27,11 +31,13 @@ import com.jaltetix.fragment.settings.NotificationSettingsFragment;
 import com.jaltetix.manager.LibraryManager;
 import com.jaltetix.manager.apiconnectionmanager.RemoteApiManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +67,12 @@ public class NavigationMenuFragmentTest {
         TestSupport.server();
         mActivity = Robolectric.setupActivity(FragmentChangeActivity.class);
         TestSupport.idle();
+    }
+
+    @After
+    public void tearDown() {
+        BillingClient.clearOwnedPurchasesForTest();
+        LibraryManager.getInstance().clearAllData();
     }
 
     private RecyclerView list(int id) {
@@ -201,5 +213,74 @@ public class NavigationMenuFragmentTest {
         assertFalse(LibraryManager.getInstance().contains("m1"));
         openMenu();
         assertEquals(LOGGED_OUT, settingKeys());
+    }
+
+    private String restoreOwning(String sku) {
+        BillingClient.addOwnedPurchaseForTest(new Purchase(sku, "token"));
+        clickSetting(MenuKey.RESTORE_PURCHASES);
+        TestSupport.await(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private String token(String email) throws Exception {
+        return new RemoteApiManager().createAccount("Ann", email, "secret").execute().body().getToken();
+    }
+
+    @Test
+    public void restoreWithNothingOwnedFails() {
+        clickSetting(MenuKey.RESTORE_PURCHASES);
+        assertFalse(mActivity.getSlidingMenu().isMenuShowing());
+        assertEquals("No purchases to restore.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void restoreOfAnExistingUserUnlocksTheIssue() throws Exception {
+        String token = token("restore@example.com");
+        SharedPreferenceUtils.storeStringInPreference(SharedPreferenceUtils.USER_TOKEN, token);
+        assertEquals("Your purchases have been restored.", restoreOwning("com.jaltetix.jaltetix.single.m1"));
+        assertTrue(LibraryManager.getInstance().contains("m1"));
+        assertEquals("com.jaltetix.jaltetix.single.m1", TestSupport.server().get("restored." + token));
+    }
+
+    @Test
+    public void restoreWithoutGuestDataCreatesTheGuestFirst() {
+        assertEquals("Your purchases have been restored.", restoreOwning("com.jaltetix.jaltetix.subscription.all"));
+        String guest = SharedPreferenceUtils.loadStringFromPreference(SharedPreferenceUtils.GUEST_ID);
+        assertEquals("com.jaltetix.jaltetix.subscription.all", TestSupport.server().get("restored." + guest));
+        assertTrue(LibraryManager.getInstance().contains("m2"));
+    }
+
+    @Test
+    public void restoreWithGuestDataSetsTheGuestFlag() throws Exception {
+        String guest = new RemoteApiManager().createGuest().execute().body().getToken();
+        SharedPreferenceUtils.storeStringInPreference(SharedPreferenceUtils.GUEST_ID, guest);
+        assertEquals("Your purchases have been restored.", restoreOwning("com.jaltetix.jaltetix.single.m2"));
+        assertTrue(SharedPreferenceUtils.isExistsGuestUser());
+        assertEquals("com.jaltetix.jaltetix.single.m2", TestSupport.server().get("restored." + guest));
+    }
+
+    @Test
+    public void failedGuestCreationRestoresNothing() throws Exception {
+        TestSupport.stopServer();
+        BillingClient.addOwnedPurchaseForTest(new Purchase("com.jaltetix.jaltetix.single.m1", "token"));
+        clickSetting(MenuKey.RESTORE_PURCHASES);
+        Thread.sleep(500);
+        TestSupport.idle();
+        TestSupport.server();
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(SharedPreferenceUtils.isExistsGuestUserData());
+    }
+
+    @Test
+    public void offlineRestoreOffersRetry() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivityManager.getActiveNetworkInfo();
+        shadowOf(connectivityManager).setActiveNetworkInfo(null);
+        clickSetting(MenuKey.RESTORE_PURCHASES);
+        NoConnectionDialog dialog = (NoConnectionDialog) mActivity.getSupportFragmentManager().findFragmentByTag(NoConnectionDialog.TAG);
+        shadowOf(connectivityManager).setActiveNetworkInfo(online);
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals("No purchases to restore.", ShadowToast.getTextOfLatestToast());
     }
 }
