@@ -1,16 +1,28 @@
 package com.jaltetix;
 
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaltetix.activity.FragmentChangeActivity;
+import com.jaltetix.adapter.navigation.NavigationBottomAdapter;
+import com.jaltetix.data.common.navmenu.NavigationMenuModel.MenuKey;
+import com.jaltetix.fragment.settings.DialogManagerFragment;
 import com.jaltetix.stubs.StubApiServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -72,5 +84,58 @@ public final class TestSupport {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    public static void openMenu(FragmentChangeActivity activity) {
+        if (activity.getSlidingMenu().isMenuShowing()) {
+            activity.toggle();
+        }
+        activity.toggle();
+        idle();
+    }
+
+    public static List<MenuKey> settingKeys(FragmentChangeActivity activity) {
+        NavigationBottomAdapter adapter = (NavigationBottomAdapter) ((RecyclerView) activity.findViewById(R.id.rv_settings)).getAdapter();
+        List<MenuKey> keys = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            keys.add(adapter.getItem(i).getKey());
+        }
+        return keys;
+    }
+
+    public static void clickSetting(FragmentChangeActivity activity, MenuKey key) {
+        openMenu(activity);
+        ((RecyclerView) activity.findViewById(R.id.rv_settings)).getChildAt(settingKeys(activity).indexOf(key)).performClick();
+        idle();
+    }
+
+    /**
+     * The screen shown in the settings dialog, or null when none is.
+     */
+    public static Fragment dialogPage(FragmentChangeActivity activity) {
+        DialogManagerFragment dialog = (DialogManagerFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        return dialog == null ? null : dialog.getChildFragmentManager().findFragmentById(R.id.dialog_container);
+    }
+
+    /**
+     * The prompt shown under the tag, e.g. a MessageDialogFragment's.
+     */
+    public static AlertDialog prompt(FragmentManager fragmentManager, String tag) {
+        DialogFragment dialogFragment = (DialogFragment) fragmentManager.findFragmentByTag(tag);
+        return dialogFragment == null ? null : (AlertDialog) dialogFragment.getDialog();
+    }
+
+    public static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    public static void clickToolbarNavigation(View root) {
+        Toolbar toolbar = root.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        idle();
     }
 }

@@ -15,7 +15,6 @@ import com.android.billingclient.api.Purchase;
 import com.jaltetix.R;
 import com.jaltetix.TestSupport;
 import com.jaltetix.activity.FragmentChangeActivity;
-import com.jaltetix.adapter.navigation.NavigationBottomAdapter;
 import com.jaltetix.data.common.navmenu.NavigationMenuModel.MenuKey;
 import com.jaltetix.datastorage.SharedPreferenceUtils;
 import com.jaltetix.fragment.dialog.MessageDialogFragment;
@@ -25,7 +24,6 @@ import com.jaltetix.fragment.library.thisdevice.OnThisDeviceFragment;
 import com.jaltetix.fragment.settings.AboutFragment;
 import com.jaltetix.fragment.settings.ChangePasswordFragment;
 import com.jaltetix.fragment.settings.CreateAccountFragment;
-import com.jaltetix.fragment.settings.DialogManagerFragment;
 import com.jaltetix.fragment.settings.LoginFragment;
 import com.jaltetix.fragment.settings.NotificationSettingsFragment;
 import com.jaltetix.manager.LibraryManager;
@@ -39,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -79,40 +76,12 @@ public class NavigationMenuFragmentTest {
         return mActivity.findViewById(id);
     }
 
-    private void openMenu() {
-        if (mActivity.getSlidingMenu().isMenuShowing()) {
-            mActivity.toggle();
-        }
-        mActivity.toggle();
-        TestSupport.idle();
-    }
-
-    private void clickSetting(MenuKey key) {
-        openMenu();
-        list(R.id.rv_settings).getChildAt(settingKeys().indexOf(key)).performClick();
-        TestSupport.idle();
-    }
-
-    private List<MenuKey> settingKeys() {
-        NavigationBottomAdapter adapter = (NavigationBottomAdapter) list(R.id.rv_settings).getAdapter();
-        List<MenuKey> keys = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            keys.add(adapter.getItem(i).getKey());
-        }
-        return keys;
-    }
-
     private boolean highlighted(int row) {
         return ((ColorDrawable) list(R.id.rv_main).getChildAt(row).getBackground()).getColor() != 0;
     }
 
     private Fragment content() {
         return mActivity.getSupportFragmentManager().findFragmentByTag("content");
-    }
-
-    private Fragment dialogPage() {
-        DialogManagerFragment dialog = (DialogManagerFragment) mActivity.getSupportFragmentManager().findFragmentByTag("dialog");
-        return dialog == null ? null : dialog.getChildFragmentManager().findFragmentById(R.id.dialog_container);
     }
 
     private AlertDialog prompt() {
@@ -131,7 +100,7 @@ public class NavigationMenuFragmentTest {
         int[] rows = {2, 3, 1};
         Class<?>[] screens = {MyLibraryFragment.class, OnThisDeviceFragment.class, IssuesFragment.class};
         for (int i = 0; i < rows.length; i++) {
-            openMenu();
+            TestSupport.openMenu(mActivity);
             list(R.id.rv_main).getChildAt(rows[i]).performClick();
             TestSupport.idle();
             assertEquals(screens[i], content().getClass());
@@ -142,18 +111,18 @@ public class NavigationMenuFragmentTest {
 
     @Test
     public void settingsListFollowsTheLoginState() {
-        openMenu();
-        assertEquals(LOGGED_OUT, settingKeys());
+        TestSupport.openMenu(mActivity);
+        assertEquals(LOGGED_OUT, TestSupport.settingKeys(mActivity));
         SharedPreferenceUtils.putExistsGuestUser(true);
-        openMenu();
-        assertEquals(LOGGED_OUT, settingKeys());
+        TestSupport.openMenu(mActivity);
+        assertEquals(LOGGED_OUT, TestSupport.settingKeys(mActivity));
         assertEquals("Guest", ((TextView) list(R.id.rv_main).getChildAt(0)).getText().toString());
         logIn("Email");
-        openMenu();
-        assertEquals(LOGGED_IN, settingKeys());
+        TestSupport.openMenu(mActivity);
+        assertEquals(LOGGED_IN, TestSupport.settingKeys(mActivity));
         logIn("Facebook");
-        openMenu();
-        assertFalse(settingKeys().contains(MenuKey.CHANGE_PASSWORD));
+        TestSupport.openMenu(mActivity);
+        assertFalse(TestSupport.settingKeys(mActivity).contains(MenuKey.CHANGE_PASSWORD));
     }
 
     @Test
@@ -161,22 +130,22 @@ public class NavigationMenuFragmentTest {
         MenuKey[] keys = {MenuKey.LOGIN, MenuKey.CREATE_ACCOUNT, MenuKey.NOTIFICATION_SETTINGS, MenuKey.ABOUT};
         Class<?>[] screens = {LoginFragment.class, CreateAccountFragment.class, NotificationSettingsFragment.class, AboutFragment.class};
         for (int i = 0; i < keys.length; i++) {
-            clickSetting(keys[i]);
-            assertEquals(screens[i], dialogPage().getClass());
+            TestSupport.clickSetting(mActivity, keys[i]);
+            assertEquals(screens[i], TestSupport.dialogPage(mActivity).getClass());
             mActivity.removeDialogFragment();
             TestSupport.idle();
-            assertNull(dialogPage());
+            assertNull(TestSupport.dialogPage(mActivity));
         }
         logIn("Email");
-        clickSetting(MenuKey.CHANGE_PASSWORD);
-        assertTrue(dialogPage() instanceof ChangePasswordFragment);
+        TestSupport.clickSetting(mActivity, MenuKey.CHANGE_PASSWORD);
+        assertTrue(TestSupport.dialogPage(mActivity) instanceof ChangePasswordFragment);
     }
 
     @Test
     public void notificationsOffPromptAndApprovalOpensTheSystemSettings() {
         shadowOf((NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
-        clickSetting(MenuKey.NOTIFICATION_SETTINGS);
-        assertNull(dialogPage());
+        TestSupport.clickSetting(mActivity, MenuKey.NOTIFICATION_SETTINGS);
+        assertNull(TestSupport.dialogPage(mActivity));
         prompt().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertEquals("com.android.settings.Settings$AppNotificationSettingsActivity",
@@ -186,15 +155,15 @@ public class NavigationMenuFragmentTest {
     @Test
     public void loggingInThroughTheLoginScreenShowsTheLoggedInMenu() throws Exception {
         new RemoteApiManager().createAccount("Ann", "ann@example.com", "secret").execute();
-        clickSetting(MenuKey.LOGIN);
-        ((EditText) dialogPage().getView().findViewById(R.id.et_email)).setText("ann@example.com");
-        ((EditText) dialogPage().getView().findViewById(R.id.et_password)).setText("secret");
-        dialogPage().getView().findViewById(R.id.btn_submit).performClick();
+        TestSupport.clickSetting(mActivity, MenuKey.LOGIN);
+        ((EditText) TestSupport.dialogPage(mActivity).getView().findViewById(R.id.et_email)).setText("ann@example.com");
+        ((EditText) TestSupport.dialogPage(mActivity).getView().findViewById(R.id.et_password)).setText("secret");
+        TestSupport.dialogPage(mActivity).getView().findViewById(R.id.btn_submit).performClick();
         TestSupport.await(SharedPreferenceUtils::isUserLoggedIn);
         TestSupport.idle();
-        assertNull(dialogPage());
-        openMenu();
-        assertEquals(LOGGED_IN, settingKeys());
+        assertNull(TestSupport.dialogPage(mActivity));
+        TestSupport.openMenu(mActivity);
+        assertEquals(LOGGED_IN, TestSupport.settingKeys(mActivity));
         assertEquals("Logged in as Ann", ((TextView) list(R.id.rv_main).getChildAt(0)).getText().toString());
     }
 
@@ -202,22 +171,22 @@ public class NavigationMenuFragmentTest {
     public void logoutAsksFirstAndYesLogsOut() {
         logIn("Email");
         LibraryManager.getInstance().addMagazineIds(Collections.singletonList("m1"));
-        clickSetting(MenuKey.LOGOUT);
+        TestSupport.clickSetting(mActivity, MenuKey.LOGOUT);
         prompt().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestSupport.idle();
         assertTrue(SharedPreferenceUtils.isUserLoggedIn());
-        clickSetting(MenuKey.LOGOUT);
+        TestSupport.clickSetting(mActivity, MenuKey.LOGOUT);
         prompt().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertFalse(SharedPreferenceUtils.isUserLoggedIn());
         assertFalse(LibraryManager.getInstance().contains("m1"));
-        openMenu();
-        assertEquals(LOGGED_OUT, settingKeys());
+        TestSupport.openMenu(mActivity);
+        assertEquals(LOGGED_OUT, TestSupport.settingKeys(mActivity));
     }
 
     private String restoreOwning(String sku) {
         BillingClient.addOwnedPurchaseForTest(new Purchase(sku, "token"));
-        clickSetting(MenuKey.RESTORE_PURCHASES);
+        TestSupport.clickSetting(mActivity, MenuKey.RESTORE_PURCHASES);
         TestSupport.await(() -> ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
@@ -228,7 +197,7 @@ public class NavigationMenuFragmentTest {
 
     @Test
     public void restoreWithNothingOwnedFails() {
-        clickSetting(MenuKey.RESTORE_PURCHASES);
+        TestSupport.clickSetting(mActivity, MenuKey.RESTORE_PURCHASES);
         assertFalse(mActivity.getSlidingMenu().isMenuShowing());
         assertEquals("No purchases to restore.", ShadowToast.getTextOfLatestToast());
     }
@@ -263,7 +232,7 @@ public class NavigationMenuFragmentTest {
     public void failedGuestCreationRestoresNothing() throws Exception {
         TestSupport.stopServer();
         BillingClient.addOwnedPurchaseForTest(new Purchase("com.jaltetix.jaltetix.single.m1", "token"));
-        clickSetting(MenuKey.RESTORE_PURCHASES);
+        TestSupport.clickSetting(mActivity, MenuKey.RESTORE_PURCHASES);
         Thread.sleep(500);
         TestSupport.idle();
         TestSupport.server();
@@ -276,7 +245,7 @@ public class NavigationMenuFragmentTest {
         ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = connectivityManager.getActiveNetworkInfo();
         shadowOf(connectivityManager).setActiveNetworkInfo(null);
-        clickSetting(MenuKey.RESTORE_PURCHASES);
+        TestSupport.clickSetting(mActivity, MenuKey.RESTORE_PURCHASES);
         NoConnectionDialog dialog = (NoConnectionDialog) mActivity.getSupportFragmentManager().findFragmentByTag(NoConnectionDialog.TAG);
         shadowOf(connectivityManager).setActiveNetworkInfo(online);
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
