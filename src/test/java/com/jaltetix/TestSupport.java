@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaltetix.activity.FragmentChangeActivity;
+import com.jaltetix.activity.MagazineViewerActivity;
+import com.jaltetix.manager.apiconnectionmanager.RemoteApiManager;
 import com.jaltetix.adapter.navigation.NavigationBottomAdapter;
 import com.jaltetix.data.common.navmenu.NavigationMenuModel.MenuKey;
 import com.jaltetix.fragment.settings.DialogManagerFragment;
@@ -26,6 +28,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,11 +40,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestSupport {
     private static StubApiServer sServer;
+    private static File sDataFolder;
 
+    /**
+     * The server, started when needed; a restarted one keeps the data of the one before.
+     */
     public static synchronized StubApiServer server() {
         if (sServer == null) {
             try {
-                sServer = StubApiServer.start(StubApiServer.DEFAULT_PORT, Files.createTempDirectory("stub-data").toFile());
+                if (sDataFolder == null) {
+                    sDataFolder = Files.createTempDirectory("stub-data").toFile();
+                }
+                sServer = StubApiServer.start(StubApiServer.DEFAULT_PORT, sDataFolder);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -153,5 +166,26 @@ public final class TestSupport {
             }
         }
         return found;
+    }
+
+    /**
+     * The reader, started as the list starts it, on the server's magazine at the index.
+     */
+    public static ActivityController<MagazineViewerActivity> launchReader(int index) throws IOException {
+        server();
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), MagazineViewerActivity.class)
+                .putExtra(MagazineViewerActivity.KEY_MAGAZINE_MOBILE_FULL, new RemoteApiManager().getMagazines().execute().body().get(index));
+        ActivityController<MagazineViewerActivity> controller = Robolectric.buildActivity(MagazineViewerActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    /**
+     * The Transformer of the reader's spread, or null before it is built.
+     */
+    public static com.jaltetix.reader.Transformer transformer(MagazineViewerActivity reader, int spread) {
+        Fragment page = reader.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + spread);
+        List<com.jaltetix.reader.Transformer> found = find(page.getView(), com.jaltetix.reader.Transformer.class);
+        return found.isEmpty() ? null : found.get(0);
     }
 }

@@ -19,14 +19,10 @@ import com.jaltetix.designElements.HotspotElement;
 import com.jaltetix.fragment.dialog.MessageDialogFragment;
 import com.jaltetix.fragment.reader.PageFragment;
 import com.jaltetix.fragment.reader.ShareFragment;
-import com.jaltetix.manager.apiconnectionmanager.RemoteApiManager;
-import com.jaltetix.reader.Transformer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -50,21 +46,13 @@ public class MagazineViewerActivityTest {
     private ViewPager mPager;
 
     private void launch(int index) throws Exception {
-        TestSupport.server();
-        mMagazine = new RemoteApiManager().getMagazines().execute().body().get(index);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagazineViewerActivity.class)
-                .putExtra(MagazineViewerActivity.KEY_MAGAZINE_MOBILE_FULL, mMagazine);
-        mActivity = Robolectric.buildActivity(MagazineViewerActivity.class, intent).setup().get();
+        mActivity = TestSupport.launchReader(index).get();
+        mMagazine = mActivity.getIntent().getParcelableExtra(MagazineViewerActivity.KEY_MAGAZINE_MOBILE_FULL);
         mPager = mActivity.findViewById(R.id.view_pager);
-        TestSupport.idle();
     }
 
     private PageFragment page(int spread) {
         return (PageFragment) mActivity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + spread);
-    }
-
-    private List<Transformer> transformers(int spread) {
-        return TestSupport.find(page(spread).getView(), Transformer.class);
     }
 
     /**
@@ -74,7 +62,7 @@ public class MagazineViewerActivityTest {
         List<Integer> colours = new ArrayList<>();
         TestSupport.await(() -> {
             colours.clear();
-            for (ImageView imageView : TestSupport.find(transformers(spread).get(0), ImageView.class)) {
+            for (ImageView imageView : TestSupport.find(TestSupport.transformer(mActivity, spread), ImageView.class)) {
                 if (imageView.getDrawable() instanceof BitmapDrawable) {
                     colours.add(((BitmapDrawable) imageView.getDrawable()).getBitmap().getPixel(5, 5));
                 }
@@ -180,13 +168,13 @@ public class MagazineViewerActivityTest {
         launch(0);
         mPager.setCurrentItem(2);
         TestSupport.idle();
-        TestSupport.find(transformers(2).get(0), HotspotElement.class).get(1).clickEvent(1, 1);
+        TestSupport.find(TestSupport.transformer(mActivity, 2), HotspotElement.class).get(1).clickEvent(1, 1);
         assertEquals(SubscribeActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
 
         launch(1);
         mPager.setCurrentItem(1);
         TestSupport.idle();
-        TestSupport.find(transformers(1).get(0), HotspotElement.class).get(0).clickEvent(1, 1);
+        TestSupport.find(TestSupport.transformer(mActivity, 1), HotspotElement.class).get(0).clickEvent(1, 1);
         TestSupport.idle();
         for (Fragment fragment : mActivity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MessageDialogFragment) {
