@@ -23,7 +23,6 @@ import com.jaltetix.fragment.reader.ShareFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The reader: spreads, page preview and share.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MagazineViewerActivityTest {
     private MagazineMobileFull mMagazine;
     private MagazineViewerActivity mActivity;

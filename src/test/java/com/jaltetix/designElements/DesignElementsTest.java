@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -54,7 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
  * form and the shout box.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesignElementsTest {
     private ActivityController<MagazineViewerActivity> mController;
     private MagazineViewerActivity mReader;
@@ -127,17 +125,21 @@ public class DesignElementsTest {
         assertEquals("76979871", video.getStringExtra("imageUrl"));
     }
 
-    private String submitFeedback(FeedBackPlugin plugin, String name, String email, String feedback) {
+    private void fillAndSend(FeedBackPlugin plugin, String name, String email, String feedback) {
         List<EditText> fields = TestSupport.find(plugin, EditText.class);
         fields.get(0).setText(name);
         fields.get(1).setText(email);
         fields.get(2).setText(feedback);
         plugin.findViewById(R.id.feedback_submit_btn).performClick();
         TestSupport.idle();
+    }
+
+    /**
+     * The message of the prompt that the form's check showed, which is then closed.
+     */
+    private String submitFeedback(FeedBackPlugin plugin, String name, String email, String feedback) {
+        fillAndSend(plugin, name, email, feedback);
         AlertDialog prompt = TestSupport.prompt(mReader.getSupportFragmentManager(), MessageDialogFragment.class.getCanonicalName());
-        if (prompt == null) {
-            return null;
-        }
         String message = TestSupport.message(prompt);
         prompt.dismiss();
         TestSupport.idle();
@@ -160,7 +162,7 @@ public class DesignElementsTest {
         assertEquals("Please enter your feedback.", submitFeedback(plugin, "Ann", "ann@example.com", ""));
         assertNull(TestSupport.server().get("feedback.fb1.count"));
 
-        submitFeedback(plugin, "Ann", "ann@example.com", "Great issue");
+        fillAndSend(plugin, "Ann", "ann@example.com", "Great issue");
         TestSupport.await(() -> TestSupport.prompt(mReader.getSupportFragmentManager(), MessageDialogFragment.class.getCanonicalName()) != null);
         assertEquals("101,editor@example.com,1,Ann,ann@example.com,Great issue",
                 TestSupport.server().get("feedback.fb1." + TestSupport.server().get("feedback.fb1.count")));
@@ -173,7 +175,7 @@ public class DesignElementsTest {
     public void feedbackOfflinePromptsNoConnection() {
         showSpread(1);
         shadowOf((ConnectivityManager) mReader.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        submitFeedback(element(1, FeedBackPlugin.class), "Ann", "ann@example.com", "Great issue");
+        fillAndSend(element(1, FeedBackPlugin.class), "Ann", "ann@example.com", "Great issue");
         assertTrue(noConnectionShown());
     }
 
@@ -181,7 +183,7 @@ public class DesignElementsTest {
     public void feedbackTheServerDoesNotTakePromptsNoConnection() {
         showSpread(1);
         TestSupport.stopServer();
-        submitFeedback(element(1, FeedBackPlugin.class), "Ann", "ann@example.com", "Great issue");
+        fillAndSend(element(1, FeedBackPlugin.class), "Ann", "ann@example.com", "Great issue");
         TestSupport.await(this::noConnectionShown);
         TestSupport.server();
     }
