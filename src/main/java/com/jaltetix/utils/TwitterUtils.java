@@ -1,18 +1,17 @@
 package com.jaltetix.utils;
 
 /**
- * The Twitter session of this run: the user's access token once signed in.
+ * The Twitter session of this run. Sharing to Twitter goes through its web intent, so no client
+ * or token is held here and a reset has nothing more to drop than the stored preferences, which
+ * logout clears itself.
  */
 public final class TwitterUtils {
     private static final TwitterUtils INSTANCE = new TwitterUtils();
-
-    private String mAccessToken;
 
     public static TwitterUtils getInstance() {
         return INSTANCE;
     }
 
     public void reset() {
-        mAccessToken = null;
     }
 }
