@@ -49,7 +49,12 @@ public final class TestSupport {
         if (sServer == null) {
             try {
                 if (sDataFolder == null) {
-                    sDataFolder = Files.createTempDirectory("stub-data").toFile();
+                    File folder = Files.createTempDirectory("stub-data").toFile();
+                    Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                        new File(folder, "store.properties").delete();
+                        folder.delete();
+                    }));
+                    sDataFolder = folder;
                 }
                 sServer = StubApiServer.start(StubApiServer.DEFAULT_PORT, sDataFolder);
             } catch (IOException e) {
