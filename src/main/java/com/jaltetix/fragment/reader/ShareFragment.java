@@ -25,6 +25,8 @@ public class ShareFragment extends Fragment {
     private static final String KEY_PAGE = "key_page";
 
     private Unbinder mUnbinder;
+    private String mShareText;
+    private String mPageUrl;
 
     public static ShareFragment newFragment(MagazineMobileFull magazineMobileFull, int page) {
         ShareFragment fragment = new ShareFragment();
@@ -36,26 +38,25 @@ public class ShareFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Magazine magazine = ((MagazineMobileFull) getArguments().getParcelable(ThumbnailShareFragment.KEY_MAGAZINE_MOBILE_FULL)).getMagazine();
+        int page = getArguments().getInt(KEY_PAGE);
+        mShareText = getString(R.string.share_page, page + 1, magazine.getTitle());
+        mPageUrl = UrlParserUtils.thumbnailUrlParser(magazine.getId(), page, magazine.getLastModified());
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_share, container, false);
         mUnbinder = ButterKnife.bind(this, view);
-        ((TextView) view.findViewById(R.id.tv_share_title)).setText(getShareText());
+        ((TextView) view.findViewById(R.id.tv_share_title)).setText(mShareText);
         return view;
     }
 
-    private String getShareText() {
-        Magazine magazine = ((MagazineMobileFull) getArguments().getParcelable(ThumbnailShareFragment.KEY_MAGAZINE_MOBILE_FULL)).getMagazine();
-        return getString(R.string.share_page, getArguments().getInt(KEY_PAGE) + 1, magazine.getTitle());
-    }
-
-    private String getPageUrl() {
-        Magazine magazine = ((MagazineMobileFull) getArguments().getParcelable(ThumbnailShareFragment.KEY_MAGAZINE_MOBILE_FULL)).getMagazine();
-        return UrlParserUtils.thumbnailUrlParser(magazine.getId(), getArguments().getInt(KEY_PAGE), magazine.getLastModified());
-    }
-
     public void onButtonPressed(View view) {
-        String text = Uri.encode(getShareText());
-        String url = Uri.encode(getPageUrl());
+        String text = Uri.encode(mShareText);
+        String url = Uri.encode(mPageUrl);
         Intent intent;
         switch (view.getId()) {
             case R.id.iv_share_facebook:
@@ -74,7 +75,7 @@ public class ShareFragment extends Fragment {
             default:
                 intent = new Intent(Intent.ACTION_SEND)
                         .setType("text/plain")
-                        .putExtra(Intent.EXTRA_TEXT, getShareText() + " " + getPageUrl());
+                        .putExtra(Intent.EXTRA_TEXT, mShareText + " " + mPageUrl);
                 intent = Intent.createChooser(intent, getString(R.string.title_share_from));
                 break;
         }
