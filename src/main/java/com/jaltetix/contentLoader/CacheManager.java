@@ -26,6 +26,8 @@ final class CacheManager {
     CacheManager(Context context) {
         mCacheWorker = new CacheWorker();
         mCacheWorker.start();
+        // getLooper waits until the worker's looper is prepared, so requests can be queued at once.
+        mCacheWorker.mThreadConnector = new Handler(mCacheWorker.getLooper(), mCacheWorker);
     }
 
     /**
@@ -132,11 +134,6 @@ final class CacheManager {
 
         private CacheWorker() {
             super(KEY_THREAD_NAME);
-        }
-
-        @Override
-        protected void onLooperPrepared() {
-            mThreadConnector = new Handler(getLooper(), this);
         }
 
         /**
