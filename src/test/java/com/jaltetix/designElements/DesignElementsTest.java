@@ -4,15 +4,22 @@ import android.animation.Animator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.jaltetix.R;
@@ -287,13 +294,36 @@ public class DesignElementsTest {
         TestSupport.await(() -> shown(plugin) == storedComments().split("\n").length);
     }
 
+    /**
+     * The frame stands over the reader as it was, a quarter of its size: the page keeps its colour
+     * and its edge is softened.
+     */
     @Test
-    @Config(qualifiers = "sw600dp")
-    public void tabletsWriteTheCommentInAFrame() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaveCommentActivity.class).putExtra("NICKNAME", "Ann");
-        LeaveCommentActivity screen = Robolectric.buildActivity(LeaveCommentActivity.class, intent).setup().get();
-        android.view.View content = ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("TabletFrameView", content.getClass().getSimpleName());
-        assertEquals("Ann", TestSupport.find(content, EditText.class).get(0).getText().toString());
+    @Config(qualifiers = "w600dp-h960dp")
+    public void tabletsWriteTheCommentInAFrameOverTheBlurredReader() {
+        showSpread(1);
+        View reader = mReader.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(reader.getWidth(), reader.getHeight(), Bitmap.Config.ARGB_8888);
+        reader.draw(new Canvas(shown));
+        TestSupport.find(element(1, ShoutBoxPlugin.class), CustomFontButton.class).get(0).performClick();
+        TestSupport.await(() -> shadowOf(mReader).peekNextStartedActivity() != null);
+        LeaveCommentActivity screen = Robolectric.buildActivity(LeaveCommentActivity.class,
+                shadowOf(mReader).getNextStartedActivity()).setup().get();
+        ViewGroup frame = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("TabletFrameView", frame.getClass().getSimpleName());
+        Bitmap blurred = ((BitmapDrawable) ((ImageView) frame.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(shown.getWidth() / 4, blurred.getWidth());
+
+        int x = shown.getWidth() * 3 / 4;
+        int y = shown.getHeight() / 2;
+        int page = shown.getPixel(x, y);
+        int top = y;
+        while (shown.getPixel(x, top - 1) == page) {
+            top--;
+        }
+        assertEquals(page, blurred.getPixel(x / 4, y / 4));
+        int edge = Color.green(blurred.getPixel(x / 4, top / 4));
+        int outside = Color.green(shown.getPixel(x, top - 1));
+        assertTrue("softened: " + edge, edge > Math.min(outside, Color.green(page)) && edge < Math.max(outside, Color.green(page)));
     }
 }

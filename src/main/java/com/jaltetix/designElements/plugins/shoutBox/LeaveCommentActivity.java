@@ -1,6 +1,7 @@
 package com.jaltetix.designElements.plugins.shoutBox;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -14,6 +15,8 @@ import com.jaltetix.utils.metrics.DeviceMetricsUtils;
 public class LeaveCommentActivity extends AppCompatActivity {
     public static final String KEY_NICKNAME = "NICKNAME";
     public static final String KEY_MESSAGE = "MESSAGE";
+    /** The blurred reader that the shout box captured for the tablet frame; phones show none. */
+    static Bitmap sBlurImage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,6 +24,7 @@ public class LeaveCommentActivity extends AppCompatActivity {
         setResult(RESULT_CANCELED, new Intent().putExtras(getIntent()));
         LeaveCommentView view = DeviceMetricsUtils.isTablet() ? new TabletFrameView(this) : new LeaveCommentView(this);
         setContentView(view.initialize(getIntent().getStringExtra(KEY_NICKNAME)));
+        view.setBlurImage(sBlurImage);
     }
 
     void finishWithComment(String nickname, String message) {

@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.view.View;
 
+import com.jaltetix.blurry.internal.BlurFactor;
+import com.jaltetix.blurry.internal.BlurTask;
 import com.jaltetix.data.magazinedata.activedata.plugins.PluginRequestResult;
 import com.jaltetix.data.magazinedata.activedata.plugins.ShoutBoxData;
 import com.jaltetix.data.magazinedata.activedata.plugins.ShoutBoxDataObj;
@@ -14,6 +16,7 @@ import com.jaltetix.data.magazinedata.activedata.plugins.ShoutBoxMsg;
 import com.jaltetix.designElements.MediaElement;
 import com.jaltetix.designElements.ResizableElement;
 import com.jaltetix.manager.apiconnectionmanager.RemoteApiManager;
+import com.jaltetix.utils.metrics.DeviceMetricsUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -207,7 +210,21 @@ public final class ShoutBoxPlugin extends ResizableElement {
     intent.putExtra("page_num", mShoutBoxData.getPageNumber());
     intent.putExtra("pos_list", mShoutBoxData.getPositionInList());
 
-    activity.startActivityForResult(intent, 9878);
+    if (DeviceMetricsUtils.isTablet()) {
+      // The tablet frame stands over a blurred picture of the reader as it is now. It is handed on
+      // through a static field, as a screen-sized bitmap is too large for the intent.
+      View screen = activity.getWindow().getDecorView();
+      BlurFactor factor = new BlurFactor();
+      factor.width = screen.getWidth() / 4;
+      factor.height = screen.getHeight() / 4;
+      factor.radius = 10;
+      new BlurTask(screen, factor, drawable -> {
+        LeaveCommentActivity.sBlurImage = drawable.getBitmap();
+        activity.startActivityForResult(intent, 9878);
+      }).execute();
+    } else {
+      activity.startActivityForResult(intent, 9878);
+    }
     mShoutBoxData.setLeaveCommentInProgress(true);
     registerDataChangedListener();
   }
