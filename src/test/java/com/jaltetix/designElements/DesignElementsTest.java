@@ -294,6 +294,16 @@ public class DesignElementsTest {
         TestSupport.await(() -> shown(plugin) == storedComments().split("\n").length);
     }
 
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletsWriteTheCommentInAFrame() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaveCommentActivity.class).putExtra("NICKNAME", "Ann");
+        LeaveCommentActivity screen = Robolectric.buildActivity(LeaveCommentActivity.class, intent).setup().get();
+        View content = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("TabletFrameView", content.getClass().getSimpleName());
+        assertEquals("Ann", TestSupport.find(content, EditText.class).get(0).getText().toString());
+    }
+
     /**
      * The frame stands over the reader as it was, a quarter of its size: the page keeps its colour
      * and its edge is softened.
