@@ -17,17 +17,24 @@ public final class RxBus {
         return DEFAULT;
     }
 
-    public synchronized <T> void register(Class<T> eventClass, Listener<T> listener) {
+    /**
+     * Returns the listener, for unRegister.
+     */
+    public synchronized <T> Listener<T> register(Class<T> eventClass, Listener<T> listener) {
         List<Listener<?>> listeners = mListeners.get(eventClass);
         if (listeners == null) {
             listeners = new ArrayList<>();
             mListeners.put(eventClass, listeners);
         }
         listeners.add(listener);
+        return listener;
     }
 
-    public synchronized void unRegisterAll(Class<?> eventClass) {
-        mListeners.remove(eventClass);
+    public synchronized void unRegister(Class<?> eventClass, Listener<?> listener) {
+        List<Listener<?>> listeners = mListeners.get(eventClass);
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -19,6 +19,7 @@ import com.jaltetix.designElements.HotspotElement;
 import com.jaltetix.fragment.dialog.MessageDialogFragment;
 import com.jaltetix.fragment.reader.PageFragment;
 import com.jaltetix.fragment.reader.ShareFragment;
+import com.jaltetix.reader.Transformer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,8 @@ public class MagazineViewerActivityTest {
     @Test
     public void theReaderShowsEachSpreadsImagesAndSwipingShowsTheNext() throws Exception {
         launch(0);
+        // Another reader closing leaves this reader's pages listening.
+        TestSupport.launchReader(1).pause().stop().destroy();
         assertTrue(((ViewGroup) page(0).getView()).getChildAt(0) instanceof ImageView);
         assertEquals(Arrays.asList(0xFFC62828), imageColours(0, 1));
         assertTrue(page(1).isNeedInitialize());
@@ -99,6 +102,13 @@ public class MagazineViewerActivityTest {
         assertEquals(View.GONE, mActivity.findViewById(R.id.tv_page_indicator).getVisibility());
         page(1).getView().performClick();
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.tv_page_indicator).getVisibility());
+
+        // Back and forth, also to pages whose view the pager made anew, each page shows one layer.
+        for (int spread : new int[]{0, 1, 2, 0, 2}) {
+            mPager.setCurrentItem(spread);
+            TestSupport.idle();
+            assertEquals(1, TestSupport.find(page(spread).getView(), Transformer.class).size());
+        }
     }
 
     @Test

@@ -59,6 +59,7 @@ public class PageFragment extends Fragment {
     private OnReTryConnectionListener mRetryConnectionListener;
     private CallBack mActivityCallBack;
     private Transformer transformer;
+    private RxBus.Listener<RxEventsBox.ReaderViewVisibleEvent> mPageInitListener;
 
     /**
      * Hooks handed to design elements on the page. The progress and tab-indicator hooks do nothing
@@ -206,6 +207,8 @@ public class PageFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         mFirsrtLayer = (FrameLayout) view;
+        // A view recreated by the pager gets a transformer of its own.
+        transformer = null;
         // Taps on the empty frame act like taps on the page.
         mFirsrtLayer.setOnClickListener(v -> mBackFromTileView.tap());
         // Placeholder first so it stays beneath the transformer. Position 0 does not wait for a
@@ -217,9 +220,16 @@ public class PageFragment extends Fragment {
         }
     }
 
+    /**
+     * One listener per fragment, though the pager may recreate its view. A page already showing its
+     * transformer is not initialized again.
+     */
     private void registerPageInitEvent() {
-        RxBus.getDefault().register(RxEventsBox.ReaderViewVisibleEvent.class, event -> {
-            if (event.isPageVisible(mPosition)) {
+        if (mPageInitListener != null) {
+            return;
+        }
+        mPageInitListener = RxBus.getDefault().register(RxEventsBox.ReaderViewVisibleEvent.class, event -> {
+            if (event.isPageVisible(mPosition) && isNeedInitialize()) {
                 initialize();
                 LogUtils.d( " onViewCreated initialize() called, pos: " + mPosition);
             }
@@ -337,7 +347,7 @@ public class PageFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.getDefault().unRegisterAll(RxEventsBox.ReaderViewVisibleEvent.class);
+        RxBus.getDefault().unRegister(RxEventsBox.ReaderViewVisibleEvent.class, mPageInitListener);
         // On a configuration change the transformer is not destroyed.
         if (!getActivity().isChangingConfigurations()) {
             if (this.transformer != null) {
