@@ -119,8 +119,10 @@ final class CustomWebChromeClient extends WebChromeClient {
     public boolean onBackPressed() {
         // Unlike onProgressChanged, this needs a non-null progress stub.
         mProgressViewStub.hideProgress();
+        // True when a fullscreen video was left, so the back press is consumed.
+        boolean wasVideoFullscreen = isVideoFullscreen;
         onHideCustomView();
-        return isVideoFullscreen;
+        return wasVideoFullscreen;
     }
 
     interface FullscreenCallback {

@@ -52,7 +52,8 @@ public abstract class HighLightMediaElement extends MediaElement {
 
     @Override
     protected void onChangeElementVisibilityState(boolean oldVisibilityState, boolean newVisibilityState) {
-        if (isAnimateActionEnable()) {
+        // The context-only constructor builds no overlay, so there is nothing to pulse.
+        if (isAnimateActionEnable() && mAnimatorSet != null) {
             if (newVisibilityState) {
                 // isStarted stays true during the start delay, so repeated visibility changes
                 // don't restart the pulse.

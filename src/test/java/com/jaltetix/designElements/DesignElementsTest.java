@@ -114,6 +114,11 @@ public class DesignElementsTest {
         assertFalse(((Animator) animatorSet.get(highlight)).isStarted());
         highlight.findElementsForActivate(new Rect(0, 0, 2000, 2000));
         assertTrue(((Animator) animatorSet.get(highlight)).isStarted());
+        new HighLightMediaElement(mReader) {
+            @Override
+            protected void onHighLightMediaClick(int xCoordinate, int yCoordinate) {
+            }
+        }.findElementsForActivate(new Rect(0, 0, 2000, 2000));
     }
 
     @Test
@@ -176,6 +181,11 @@ public class DesignElementsTest {
         assertEquals("Thank you for your feedback!", TestSupport.message(
                 TestSupport.prompt(mReader.getSupportFragmentManager(), MessageDialogFragment.class.getCanonicalName())));
         assertEquals("", TestSupport.find(plugin, EditText.class).get(0).getText().toString());
+
+        View button = plugin.findViewById(R.id.feedback_submit_btn);
+        View form = (View) button.getParent();
+        form.layout(0, 100, form.getWidth(), 100 + form.getHeight());
+        assertTrue(button.getBottom() < form.getHeight());
     }
 
     @Test
@@ -253,6 +263,17 @@ public class DesignElementsTest {
         postComment("Dee", "late");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         assertEquals(count + 1, shown(plugin));
+
+        // Taken off the window while a poll is on its way: polling stops too.
+        showSpread(1);
+        TestSupport.await(() -> shown(plugin) == count + 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        ((ViewGroup) plugin.getParent()).removeView(plugin);
+        postComment("Fay", "gone");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        Thread.sleep(500);
+        TestSupport.idle();
+        assertEquals(count + 2, shown(plugin));
     }
 
     @Test
@@ -302,6 +323,11 @@ public class DesignElementsTest {
         View content = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("TabletFrameView", content.getClass().getSimpleName());
         assertEquals("Ann", TestSupport.find(content, EditText.class).get(0).getText().toString());
+
+        // Too short for the top padding: the holder rests on the frame's own bottom.
+        View holder = ((ViewGroup) content).getChildAt(1);
+        content.layout(0, 100, content.getWidth(), 101 + holder.getHeight());
+        assertEquals(1, holder.getTop());
     }
 
     /**

@@ -109,6 +109,8 @@ public class PopupVimeoImplTest {
         assertFalse(mPopup.isFinishing());
         mPopup.onBackPressed();
         assertTrue(mPopup.isFinishing());
+        showFullscreen();
+        assertTrue("back consumed", ((CustomWebChromeClient) mChromeClient).onBackPressed());
     }
 
     @Test

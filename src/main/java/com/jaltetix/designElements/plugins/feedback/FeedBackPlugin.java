@@ -58,6 +58,10 @@ public class FeedBackPlugin extends ResizableElement {
 
         @Override
         public void onFailure(Call<PluginRequestResult> call, Throwable t) {
+            // A request cancelled by onDestroy did not fail.
+            if (call.isCanceled()) {
+                return;
+            }
             mSizeDetailBox.getDesignElementCallback().promptNoConnectionFromElement();
         }
     };
@@ -187,11 +191,15 @@ public class FeedBackPlugin extends ResizableElement {
     }
 
     /**
-     * On element destroy, clear the temporary data of the name, email , feedback.
+     * On element destroy, clear the temporary data of the name, email , feedback, and cancel a
+     * request still in flight.
      */
     @Override
     public void onDestroy() {
         mFeedbackPluginData.clearInfo();
+        if (mCreateAccountCall != null) {
+            mCreateAccountCall.cancel();
+        }
     }
 
     /**

@@ -96,9 +96,9 @@ public class FeedBackPluginInnerView extends ViewGroup implements EditTextBackPr
 
         // The button sits at the bottom with padding. Because nameWidth is width minus twice the
         // padding, its right edge lines up with the fields.
-        y = b - mButton.getMeasuredHeight() - padding;
+        y = b - t - mButton.getMeasuredHeight() - padding;
         x = width - padding - mButton.getMeasuredWidth();
-        mButton.layout(x, y, padding + nameWidth, b - padding);
+        mButton.layout(x, y, padding + nameWidth, b - t - padding);
     }
 
     private int getPadding(float factorPoint) {

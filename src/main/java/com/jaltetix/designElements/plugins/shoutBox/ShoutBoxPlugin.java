@@ -85,6 +85,7 @@ public final class ShoutBoxPlugin extends ResizableElement {
 
       @Override
       public void onViewDetachedFromWindow(View view) {
+        mStateIsActive = false;
         clear();
       }
     });
@@ -253,6 +254,10 @@ public final class ShoutBoxPlugin extends ResizableElement {
 
     @Override
     public void onFailure(Call<PluginRequestResult> call, Throwable t) {
+      // A send cancelled by clear() did not fail.
+      if (call.isCanceled()) {
+        return;
+      }
       mSizeDetailBox.getDesignElementCallback().promptNoConnectionFromElement();
     }
   };

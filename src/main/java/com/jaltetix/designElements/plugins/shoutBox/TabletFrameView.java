@@ -61,7 +61,7 @@ class TabletFrameView extends LeaveCommentView {
     int holderBottom;
 
     // The holder uses the top padding when it fits below it. If the view is shorter than the
-    // holder, it starts at 0. Otherwise it is aligned to b.
+    // holder, it starts at 0. Otherwise it is aligned to the bottom.
     if (h >= mLeaveCommentTopPadding + mHolder.getMeasuredHeight()) {
       holderTop = mLeaveCommentTopPadding;
       holderBottom = holderTop + mHolder.getMeasuredHeight();
@@ -69,7 +69,7 @@ class TabletFrameView extends LeaveCommentView {
       if (h < mHolder.getMeasuredHeight()) {
         holderTop = 0;
       } else {
-        holderTop = b - mHolder.getMeasuredHeight();
+        holderTop = h - mHolder.getMeasuredHeight();
       }
       holderBottom = holderTop + mHolder.getMeasuredHeight();
     }
