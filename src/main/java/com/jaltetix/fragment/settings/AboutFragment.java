@@ -28,7 +28,8 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
     private View tvVersionCode;
 
     /**
-     * The same fragment is returned on every call. It is created on the first call.
+     * The same fragment is returned on every call until it is destroyed. It is created on the
+     * first call.
      */
     public static AboutFragment getInstance() {
         if (instance == null) {
@@ -125,4 +126,12 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The destroyed fragment, its view and its activity are not kept for the next call.
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }

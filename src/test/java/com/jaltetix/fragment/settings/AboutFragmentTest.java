@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,5 +46,6 @@ public class AboutFragmentTest {
 
         TestSupport.clickToolbarNavigation(about.getView());
         assertNull(TestSupport.dialogPage(activity));
+        assertNotSame(about, AboutFragment.getInstance());
     }
 }
