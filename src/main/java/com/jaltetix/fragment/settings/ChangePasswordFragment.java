@@ -214,8 +214,12 @@ public class ChangePasswordFragment extends DialogParentFragment implements View
 
                 @Override
                 public void onFailure(Call<Status> call, Throwable t) {
-                    // A transport failure only hides the progress and shows no message.
+                    // A transport failure hides the progress and shows the no-internet dialog. A
+                    // call cancelled with the screen shows nothing.
                     mProgressViewStub.hideProgress();
+                    if (!call.isCanceled()) {
+                        showNoInternetDialog();
+                    }
                 }
             });
             // The call is kept in mCalls from DialogParentFragment.

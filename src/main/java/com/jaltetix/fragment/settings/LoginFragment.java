@@ -96,7 +96,10 @@ public class LoginFragment extends DialogParentFragment {
 
             @Override
             public void onFailure(Call<LoginResult> call, Throwable t) {
-                showError(getString(R.string.noinet_description));
+                // A call cancelled with the screen shows nothing.
+                if (!call.isCanceled()) {
+                    showError(getString(R.string.noinet_description));
+                }
             }
         });
         mCalls.add(call);
