@@ -43,6 +43,7 @@ public class Transformer extends FrameLayout {
     private final Rect mSpreadRect = new Rect();
     private boolean mResumed;
     private boolean mPageVisible;
+    private boolean mLaidOut;
 
     public Transformer(Context context) {
         super(context);
@@ -177,6 +178,8 @@ public class Transformer extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        // isLaidOut() turns true only after the first pass, though the children are placed now.
+        mLaidOut = true;
         updateElements();
     }
 
@@ -189,7 +192,7 @@ public class Transformer extends FrameLayout {
         for (MediaElement element : mElements) {
             if (visible) {
                 element.setPageVisibilityToTheUser(true, 0);
-                if (isLaidOut()) {
+                if (mLaidOut) {
                     element.onResume(mSpreadRect, 0);
                 }
             } else {
