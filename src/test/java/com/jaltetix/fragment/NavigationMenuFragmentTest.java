@@ -67,7 +67,10 @@ public class NavigationMenuFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // A list still reloading (as after a login) gets its answer here, not in the next test.
+        Thread.sleep(200);
+        TestSupport.idle();
         BillingClient.clearOwnedPurchasesForTest();
         LibraryManager.getInstance().clearAllData();
     }
