@@ -51,7 +51,7 @@ public final class PopupVimeoImpl extends PopupMediaActivity {
         mWebView.getSettings().setJavaScriptEnabled(true);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         mWebView.setLayoutParams(layoutParams);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         ProgressViewStub progressViewStub = ProgressViewStub.create(mContentView);
 
         final CustomWebChromeClient customWebChromeClient = new CustomWebChromeClient(mContentView, progressViewStub);

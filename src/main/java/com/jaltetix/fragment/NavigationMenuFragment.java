@@ -157,8 +157,8 @@ public class NavigationMenuFragment extends BillingFragment.SimpleBillingFragmen
             selectedMenuItemId = savedInstanceState.getInt("CONTENT_TAG");
         }
 
-        mRecyclerViewMain = (RecyclerView) view.findViewById(R.id.rv_main);
-        mSettingRecyclerView = (RecyclerView) view.findViewById(R.id.rv_settings);
+        mRecyclerViewMain = view.findViewById(R.id.rv_main);
+        mSettingRecyclerView = view.findViewById(R.id.rv_settings);
         mSettingRecyclerView.setHasFixedSize(true);
         setUpMainMenuList();
         setUpSettingsMenuList();

@@ -25,7 +25,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
     private static AboutFragment instance;
 
     private View view;
-    private View tvVersionCode;
+    private TextView tvVersionCode;
 
     /**
      * The same fragment is returned on every call until it is destroyed. It is created on the
@@ -93,7 +93,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(DrawableUtils.getDrawable(getContext(), R.drawable.ic_dialog_close));
         toolbar.setNavigationOnClickListener(view -> closeDialog());
     }
@@ -103,7 +103,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
             PackageInfo pInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
             String version = pInfo.versionName;
             int versionCode = pInfo.versionCode;
-            ((TextView) tvVersionCode).setText(getResources().getString(R.string.about_version) + " " + version + " (" + versionCode + ")");
+            tvVersionCode.setText(getResources().getString(R.string.about_version) + " " + version + " (" + versionCode + ")");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

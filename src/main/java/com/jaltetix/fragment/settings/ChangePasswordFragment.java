@@ -52,32 +52,31 @@ public class ChangePasswordFragment extends DialogParentFragment implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.change_password, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.change_password, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        FrameLayout rootLayout = (FrameLayout) view.findViewById(R.id.layout_root);
-        TextInputLayout layoutCurrentPassword = (TextInputLayout) view.findViewById(R.id.layout_current_password);
-        TextInputLayout layoutNewPassword = (TextInputLayout) view.findViewById(R.id.layout_new_password);
-        TextInputLayout layoutRetypeNewPassword = (TextInputLayout) view.findViewById(R.id.layout_retype_new_password);
+        FrameLayout rootLayout = view.findViewById(R.id.layout_root);
+        TextInputLayout layoutCurrentPassword = view.findViewById(R.id.layout_current_password);
+        TextInputLayout layoutNewPassword = view.findViewById(R.id.layout_new_password);
+        TextInputLayout layoutRetypeNewPassword = view.findViewById(R.id.layout_retype_new_password);
 
 
-        etCurrent = (PasswordEditText) layoutCurrentPassword.findViewById(R.id.et_current_password);
+        etCurrent = layoutCurrentPassword.findViewById(R.id.et_current_password);
         // The back key in any of the three fields drops focus and hides the keyboard.
         etCurrent.setBackListener(this::clearFocus);
         etCurrent.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 
-        etNew = (PasswordEditText) layoutNewPassword.findViewById(R.id.et_new_password);
+        etNew = layoutNewPassword.findViewById(R.id.et_new_password);
         etNew.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         etNew.setBackListener(this::clearFocus);
 
-        etRetypeNew = (PasswordEditText) layoutRetypeNewPassword.findViewById(R.id.et_retype_new_password);
+        etRetypeNew = layoutRetypeNewPassword.findViewById(R.id.et_retype_new_password);
         etRetypeNew.setImeOptions(EditorInfo.IME_ACTION_DONE);
         etRetypeNew.setBackListener(this::clearFocus);
 
-        Button btnSubmit = (Button) view.findViewById(R.id.btn_submit);
+        Button btnSubmit = view.findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(this);
 
 
@@ -111,7 +110,7 @@ public class ChangePasswordFragment extends DialogParentFragment implements View
     }
 
     private void setupToolbar(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(DrawableUtils.getDrawable(getContext(), R.drawable.ic_dialog_close));
         toolbar.setNavigationOnClickListener(v -> closeDialog());
     }
