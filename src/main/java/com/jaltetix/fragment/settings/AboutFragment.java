@@ -40,7 +40,6 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.about_layout, container, false);
         view = getActivity().getLayoutInflater().inflate(R.layout.about_layout, null);
         // Inflating with a null parent leaves the view without layout params, so match-parent
         // params are set here.
