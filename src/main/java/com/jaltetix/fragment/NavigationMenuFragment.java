@@ -22,6 +22,7 @@ import com.jaltetix.activity.FragmentChangeActivity;
 import com.jaltetix.activity.SlidingFragmentActivity;
 import com.jaltetix.adapter.navigation.NavigationBottomAdapter;
 import com.jaltetix.adapter.navigation.NavigationTopAdapter;
+import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.constants.TwitterConstants;
 import com.jaltetix.data.common.navmenu.NavigationMenuBuilder;
 import com.jaltetix.data.common.navmenu.NavigationMenuModel;
@@ -500,7 +501,7 @@ public class NavigationMenuFragment extends BillingFragment.SimpleBillingFragmen
         activity.getSlidingMenu().showContent(false);
         mDialogStartType = KEY_LOGOUT;
         new MessageDialogFragment()
-                .setDialogType(2)
+                .setDialogType(JaltetixConsts.BLUE_DIALOG)
                 .setTitle(getResources().getString(R.string.menu_logout))
                 .setDescription(getResources().getString(R.string.logout_message_user))
                 .setUniqueTag(getClass().getCanonicalName())
@@ -543,7 +544,7 @@ public class NavigationMenuFragment extends BillingFragment.SimpleBillingFragmen
         String message = getString(R.string.message_enable_push_notifications).replace("%s", getString(R.string.app_name));
 
         new MessageDialogFragment()
-                .setDialogType(2)
+                .setDialogType(JaltetixConsts.BLUE_DIALOG)
                 .setTitle(getString(R.string.action_required))
                 .setDescription(message)
                 .setFirstButtonText(getString(R.string.cancel))

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 
 import com.jaltetix.R;
 import com.jaltetix.activity.SubscribeActivity;
+import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.data.magazinedata.Page;
 import com.jaltetix.data.magazinedata.magazinemobilefull.MagazineMobileFull;
 import com.jaltetix.designElements.MediaElement;
@@ -112,7 +113,7 @@ public class PageFragment extends Fragment {
                 if ("paid".equals(mMagazineMobileFull.getMagazine().getSubscriptionStatus())) {
                     SubscribeActivity.launch(getContext(), mMagazineMobileFull.getMagazine(), 2, true);
                 } else {
-                    new MessageDialogFragment().setDialogType(1)
+                    new MessageDialogFragment().setDialogType(JaltetixConsts.RED_DIALOG)
                             .setTitle(getResources().getString(R.string.oops))
                             .setDescription(getResources().getString(R.string.subscription_disabled_message))
                             .setUniqueTag(getClass().getCanonicalName()).showDialog(getFragmentManager());

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.jaltetix.R;
+import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.customview.PasswordEditText;
 import com.jaltetix.customview.ProgressViewStub;
 import com.jaltetix.data.accountSettings.Status;
@@ -145,12 +146,12 @@ public class ChangePasswordFragment extends DialogParentFragment implements View
      */
     private void changePasswordValidation(String currentPassword, String newPassword, String retypedPassword) {
         if (TextUtils.isEmpty(currentPassword)) {
-            // Dialog type 1 is used for every error prompt here; type 0 is used only for success.
-            showDialog(1, getString(R.string.required_message_current_password), getString(R.string.heads_up));
+            // The red dialog is used for every error prompt here; the green one only for success.
+            showDialog(JaltetixConsts.RED_DIALOG, getString(R.string.required_message_current_password), getString(R.string.heads_up));
         } else if (TextUtils.isEmpty(newPassword)) {
-            showDialog(1, getString(R.string.required_message_new_password), getString(R.string.heads_up));
+            showDialog(JaltetixConsts.RED_DIALOG, getString(R.string.required_message_new_password), getString(R.string.heads_up));
         } else if (!ValidationUtils.isPasswordEqual(newPassword, retypedPassword)) {
-            showDialog(1, getString(R.string.mismatch_message_password), getString(R.string.error));
+            showDialog(JaltetixConsts.RED_DIALOG, getString(R.string.mismatch_message_password), getString(R.string.error));
         } else {
             changePassword(currentPassword, newPassword, retypedPassword);
         }
@@ -172,7 +173,7 @@ public class ChangePasswordFragment extends DialogParentFragment implements View
         String title = getString(R.string.success);
         // Confirming the success dialog closes this screen.
         new MessageDialogFragment()
-                .setDialogType(0)
+                .setDialogType(JaltetixConsts.GREEN_DIALOG)
                 .setDescription(successMessage)
                 .setTitle(title)
                 .setUniqueTag(getClass().getCanonicalName())
@@ -204,7 +205,7 @@ public class ChangePasswordFragment extends DialogParentFragment implements View
                                 // A failed status with an empty message shows nothing.
                                 if (!TextUtils.isEmpty(message)) {
                                     String title = getString(R.string.error);
-                                    showDialog(1, message, title);
+                                    showDialog(JaltetixConsts.RED_DIALOG, message, title);
                                 }
                             }
                         }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.jaltetix.R;
 import com.jaltetix.activity.FragmentChangeActivity;
+import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.fragment.dialog.MessageDialogFragment;
 import com.jaltetix.utils.KeyboardUtils;
 
@@ -29,7 +30,7 @@ public class DialogParentFragment extends Fragment {
 
     protected void showNoInternetDialog() {
         new MessageDialogFragment()
-                .setDialogType(1)
+                .setDialogType(JaltetixConsts.RED_DIALOG)
                 .setTitle(getString(R.string.noinet_title))
                 .setDescription(getString(R.string.noinet_description))
                 .setUniqueTag(getClass().getCanonicalName())

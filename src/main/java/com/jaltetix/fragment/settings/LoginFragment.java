@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.jaltetix.R;
+import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.data.accountSettings.LoginResult;
 import com.jaltetix.datastorage.SharedPreferenceUtils;
 import com.jaltetix.fragment.dialog.MessageDialogFragment;
@@ -107,7 +108,7 @@ public class LoginFragment extends DialogParentFragment {
 
     private void showError(String message) {
         new MessageDialogFragment()
-                .setDialogType(1)
+                .setDialogType(JaltetixConsts.RED_DIALOG)
                 .setTitle(getString(R.string.error))
                 .setDescription(message)
                 .setUniqueTag(getClass().getCanonicalName())

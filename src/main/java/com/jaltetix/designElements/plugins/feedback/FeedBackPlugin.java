@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.jaltetix.R;
+import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.data.magazinedata.activedata.plugins.FeedbackDataObj;
 import com.jaltetix.data.magazinedata.activedata.plugins.FeedbackPluginData;
 import com.jaltetix.data.magazinedata.activedata.plugins.PluginRequestResult;
@@ -43,8 +44,8 @@ public class FeedBackPlugin extends ResizableElement {
                 mSizeDetailBox.getDesignElementCallback().promptNoConnectionFromElement();
                 return;
             }
-            // Type 0 with title 0 shows the success message with an empty title.
-            showMessageDialog(0, R.string.plugin_feedback_success, 0);
+            // A title of 0 shows the success message with an empty title.
+            showMessageDialog(JaltetixConsts.GREEN_DIALOG, R.string.plugin_feedback_success, 0);
             //Make sure the view still exists after the dialog pops up.
             if (null != mFeedbackEditText) {
                 // Clears both the stored texts and the visible fields, so a recreated element does
@@ -124,22 +125,22 @@ public class FeedBackPlugin extends ResizableElement {
      */
     private void submitAction() {
         if (TextUtils.isEmpty(mNameEditText.getText())) {
-            showMessageDialog(1, R.string.required_message_name, R.string.heads_up);
+            showMessageDialog(JaltetixConsts.RED_DIALOG, R.string.required_message_name, R.string.heads_up);
             return;
         }
 
         if (TextUtils.isEmpty(mEmailEditText.getText())) {
-            showMessageDialog(1, R.string.required_message_email, R.string.heads_up);
+            showMessageDialog(JaltetixConsts.RED_DIALOG, R.string.required_message_email, R.string.heads_up);
             return;
         }
 
         if (!ValidationUtils.isValidEmail(mEmailEditText.getText().toString())) {
-            showMessageDialog(1, R.string.invalid_message_email, R.string.uh_oh);
+            showMessageDialog(JaltetixConsts.RED_DIALOG, R.string.invalid_message_email, R.string.uh_oh);
             return;
         }
 
         if (TextUtils.isEmpty(mFeedbackEditText.getText())) {
-            showMessageDialog(1, R.string.plugin_feedback_required_message_feedback, R.string.heads_up);
+            showMessageDialog(JaltetixConsts.RED_DIALOG, R.string.plugin_feedback_required_message_feedback, R.string.heads_up);
             return;
         }
 
@@ -205,8 +206,8 @@ public class FeedBackPlugin extends ResizableElement {
     /**
      * A title of 0 means no title. The message must be a valid string resource.
      */
-    private void showMessageDialog(int result, int message, int title) {
-        new MessageDialogFragment().setDialogType(result).setTitle(title == 0 ? "" : getContext().getString(title))
+    private void showMessageDialog(int dialogType, int message, int title) {
+        new MessageDialogFragment().setDialogType(dialogType).setTitle(title == 0 ? "" : getContext().getString(title))
                 .setDescription(getContext().getString(message)).showDialog(mSizeDetailBox.getDesignElementCallback().getPageFragmentManager());
     }
 }
