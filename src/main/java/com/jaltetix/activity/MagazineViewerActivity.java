@@ -67,7 +67,7 @@ public class MagazineViewerActivity extends AppCompatActivity implements PageFra
         mToolbar.getMenu().add(0, R.id.action_preview, 0, R.string.title_page_preview);
         mToolbar.getMenu().add(0, R.id.action_share, 0, R.string.title_share_from);
         mToolbar.setOnMenuItemClickListener(item -> {
-            showThumbnails(item.getItemId() == R.id.action_preview ? 0 : 1);
+            showThumbnails(item.getItemId() == R.id.action_preview ? JaltetixConsts.MAGAZINE_READER : JaltetixConsts.MAGAZINE_SHARE);
             return true;
         });
         mPageIndicator = findViewById(R.id.tv_page_indicator);
@@ -130,7 +130,7 @@ public class MagazineViewerActivity extends AppCompatActivity implements PageFra
     private void showThumbnails(int directionFrom) {
         int page = getFirstPageOfSpread(mViewPager.getCurrentItem());
         ThumbnailShareFragment fragment = ThumbnailShareFragment.newFragment(mMagazineMobileFull, page, directionFrom, position -> {
-            if (directionFrom == 0) {
+            if (directionFrom == JaltetixConsts.MAGAZINE_READER) {
                 jumpToPage(position);
             } else {
                 showOverlay(ShareFragment.newFragment(mMagazineMobileFull, position));

@@ -104,9 +104,8 @@ public final class ContentLoader {
             return ourInstance.mCachePath;
         }
         final String cachePath;
-        // External cache is used when storage is mounted or is built-in (not removable); "mounted"
-        // is the value of Environment.MEDIA_MOUNTED.
-        final boolean isExternalStorageAvailable = "mounted".equals(Environment.getExternalStorageState())
+        // External cache is used when storage is mounted or is built-in (not removable).
+        final boolean isExternalStorageAvailable = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 || !Environment.isExternalStorageRemovable();
 
         if (isExternalStorageAvailable) {

@@ -339,8 +339,8 @@ public abstract class MediaElement extends ViewGroup {
     protected boolean isActivityAlive(Context context) {
         // The context must be an Activity, or the cast throws. isDestroyed exists only from API
         // 17.
-        Activity activity = ((Activity) context);
-        if (Build.VERSION.SDK_INT >= 17) {
+        Activity activity = (Activity) context;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return !(activity.isFinishing() || activity.isDestroyed());
         } else {
             return !activity.isFinishing();

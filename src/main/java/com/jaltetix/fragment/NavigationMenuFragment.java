@@ -154,8 +154,7 @@ public class NavigationMenuFragment extends BillingFragment.SimpleBillingFragmen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            // The "CONTENT_TAG" key must match the one written in onSaveInstanceState.
-            selectedMenuItemId = savedInstanceState.getInt("CONTENT_TAG");
+            selectedMenuItemId = savedInstanceState.getInt(JaltetixConsts.MENU_POSITION);
         }
 
         mRecyclerViewMain = view.findViewById(R.id.rv_main);
@@ -176,7 +175,7 @@ public class NavigationMenuFragment extends BillingFragment.SimpleBillingFragmen
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("CONTENT_TAG", selectedMenuItemId);
+        outState.putInt(JaltetixConsts.MENU_POSITION, selectedMenuItemId);
     }
 
     private List<Call> mCallList;
@@ -226,7 +225,7 @@ public class NavigationMenuFragment extends BillingFragment.SimpleBillingFragmen
 
         isLoggedIn = SharedPreferenceUtils.isUserLoggedIn();
         isGuestUser = SharedPreferenceUtils.isExistsGuestUser();
-        mLoginType = SharedPreferenceUtils.loadStringFromPreference("LOGIN_PROVIDE");
+        mLoginType = SharedPreferenceUtils.loadStringFromPreference(SharedPreferenceUtils.LOGIN_PROVIDE);
 
         mSocialLogin = isSocialLogin();
 
@@ -434,7 +433,7 @@ public class NavigationMenuFragment extends BillingFragment.SimpleBillingFragmen
         SharedPreferenceUtils.clearAllExceptGlobalData();
 
         SharedPreferenceUtils.setAccountStatusChange(true);
-        SharedPreferenceUtils.storeBooleanInPreference("LOGIN_STATE", false);
+        SharedPreferenceUtils.storeBooleanInPreference(SharedPreferenceUtils.LOGIN_STATE, false);
         MagazineResInfo.getInstance().clearIds();
 
         logoutFacebook();

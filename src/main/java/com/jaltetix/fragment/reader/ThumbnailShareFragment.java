@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.jaltetix.JaltetixApplication;
 import com.jaltetix.R;
+import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.data.magazinedata.Magazine;
 import com.jaltetix.data.magazinedata.magazinemobilefull.MagazineMobileFull;
 import com.jaltetix.interfaces.BackPressedListener;
@@ -113,8 +114,9 @@ public class ThumbnailShareFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mOnToolbarChangeListener.onPercentVisibilityChanged(false);
-        // 0 selects the page-preview title; any other value selects the share title.
-        if (mDirectionFrom == 0) {
+        // Coming from the reader selects the page-preview title; any other value selects the share
+        // title.
+        if (mDirectionFrom == JaltetixConsts.MAGAZINE_READER) {
             mOnToolbarChangeListener.onTitleChanged(getResources().getString(R.string.title_page_preview));
         } else {
             mOnToolbarChangeListener.onTitleChanged(getResources().getString(R.string.title_share_from));
@@ -126,7 +128,7 @@ public class ThumbnailShareFragment extends Fragment {
         // In a two-page layout an odd index opens a spread and an even one is its right half.
         // Selected 4 gives left 3, right 4; selected 5 gives left 5, right 6. With single_spread,
         // left is the selected page and right is unused.
-        if (layoutType.equals("single_spread") || mSelectedPosition % 2 != 0) {
+        if (layoutType.equals(JaltetixConsts.SINGLE_SPREAD) || mSelectedPosition % 2 != 0) {
             mPositionLeft = mSelectedPosition;
         } else {
             mPositionLeft = mSelectedPosition - 1;
@@ -134,7 +136,7 @@ public class ThumbnailShareFragment extends Fragment {
         mPositionRight = mPositionLeft + 1;
 
         // A single spread centers the left image and hides the right image and the anchor.
-        if (layoutType.equals("single_spread")) {
+        if (layoutType.equals(JaltetixConsts.SINGLE_SPREAD)) {
             ViewGroup.LayoutParams layoutParams = leftImageView.getLayoutParams();
             if (layoutParams instanceof FrameLayout.LayoutParams) {
                 ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
@@ -148,7 +150,7 @@ public class ThumbnailShareFragment extends Fragment {
         // The header always shows page 0.
         mGlide.load(UrlParserUtils.thumbnailUrlParser(magazine.getId(), 0, lastModified)).placeholder(R.drawable.placeholder).into(headerImageView);
         mGlide.load(UrlParserUtils.thumbnailUrlParser(magazine.getId(), mPositionLeft, lastModified)).placeholder(R.drawable.placeholder).into(leftImageView);
-        if (!layoutType.equals("single_spread")) {
+        if (!layoutType.equals(JaltetixConsts.SINGLE_SPREAD)) {
             mGlide.load(UrlParserUtils.thumbnailUrlParser(magazine.getId(), mPositionRight, lastModified)).placeholder(R.drawable.placeholder).into(rightImageView);
         }
     }
