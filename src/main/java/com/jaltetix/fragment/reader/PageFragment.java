@@ -48,7 +48,7 @@ public class PageFragment extends Fragment {
 
 
     protected TileView tileView;
-    private FrameLayout mFirsrtLayer;
+    private FrameLayout mFirstLayer;
     private int mPosition;
     private boolean mPageIsVisible;
     private Handler mHandler = new Handler();
@@ -93,8 +93,8 @@ public class PageFragment extends Fragment {
 
         @Override
         public void promptNoConnectionFromElement() {
-            if (mFirsrtLayer != null) {
-                Snackbar.make(mFirsrtLayer, R.string.noinet_description, Snackbar.LENGTH_LONG).show();
+            if (mFirstLayer != null) {
+                Snackbar.make(mFirstLayer, R.string.noinet_description, Snackbar.LENGTH_LONG).show();
             }
         }
 
@@ -136,7 +136,7 @@ public class PageFragment extends Fragment {
         @Override
         public void tap() {
             // A tap hides the soft keyboard before toggling the tab indicator.
-            KeyboardUtils.closeKeyBoard(getActivity(), mFirsrtLayer);
+            KeyboardUtils.closeKeyBoard(getActivity(), mFirstLayer);
             if (mCallBackToMagazineViewerFragment != null) {
                 mCallBackToMagazineViewerFragment.changeTabPageIndicatorVisibility();
             }
@@ -207,11 +207,11 @@ public class PageFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        mFirsrtLayer = (FrameLayout) view;
+        mFirstLayer = (FrameLayout) view;
         // A view recreated by the pager gets a transformer of its own.
         transformer = null;
         // Taps on the empty frame act like taps on the page.
-        mFirsrtLayer.setOnClickListener(v -> mBackFromTileView.tap());
+        mFirstLayer.setOnClickListener(v -> mBackFromTileView.tap());
         // Placeholder first so it stays beneath the transformer. Position 0 does not wait for a
         // visibility event.
         setupPlaceHolder();
@@ -251,12 +251,12 @@ public class PageFragment extends Fragment {
      * @return true if the view is created but the page transformer is not yet initialized
      */
     public boolean isNeedInitialize() {
-        return mFirsrtLayer != null && transformer == null;
+        return mFirstLayer != null && transformer == null;
     }
 
     private void initialize() {
         // Needs at least one page, the root view and an attached context; otherwise it only logs.
-        if (isValidStartData() && mFirsrtLayer != null && getContext() != null) {
+        if (isValidStartData() && mFirstLayer != null && getContext() != null) {
             Point point = new Point();
             // Display size in pixels, e.g. 1080 x 1920 on a portrait phone.
             getActivity().getWindowManager().getDefaultDisplay().getSize(point);
@@ -268,7 +268,7 @@ public class PageFragment extends Fragment {
                     .setCallBackFromTileView(mBackFromTileView)
                     .setPages(mLeft, mRight)
                     .start();
-            mFirsrtLayer.addView(transformer);
+            mFirstLayer.addView(transformer);
             transformer.resume();
             // setMenuVisibility may have fired before the transformer existed, so the stored state
             // is applied here.
@@ -287,7 +287,7 @@ public class PageFragment extends Fragment {
         // Portrait shows one placeholder. Landscape splits into two halves, and each half is blank
         // when its page is null.
         if (DeviceUtils.isPortrait(getContext())) {
-            mFirsrtLayer.addView(getPlaceHolderView(context, placeholderTabletOrPhoneResourceId, true), 0);
+            mFirstLayer.addView(getPlaceHolderView(context, placeholderTabletOrPhoneResourceId, true), 0);
         } else {
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -296,7 +296,7 @@ public class PageFragment extends Fragment {
             layoutParams.weight = 1;
             linearLayout.addView(getPlaceHolderView(context, placeholderTabletOrPhoneResourceId, mLeft != null), layoutParams);
             linearLayout.addView(getPlaceHolderView(context, placeholderTabletOrPhoneResourceId, mRight != null), layoutParams);
-            mFirsrtLayer.addView(linearLayout, 0);
+            mFirstLayer.addView(linearLayout, 0);
         }
     }
 

@@ -31,7 +31,7 @@ public class FeedBackPlugin extends ResizableElement {
 
     private FeedbackPluginData mFeedbackPluginData;
     private FeedBackPluginParentView mParentView;
-    private Call<PluginRequestResult> mCreateAccountCall;
+    private Call<PluginRequestResult> mFeedbackCall;
 
     /**
      * Any response without a body reporting success gets the same no-connection prompt as a
@@ -155,10 +155,10 @@ public class FeedBackPlugin extends ResizableElement {
     private void sendRequest() {
         // Closes the keyboard and drops focus before the request is queued.
         mParentView.getPluginInnerView().clearAllFocus();
-        mCreateAccountCall = new RemoteApiManager().sendFeedBack(mFeedbackPluginData.getID(),
+        mFeedbackCall = new RemoteApiManager().sendFeedBack(mFeedbackPluginData.getID(),
                 mFeedbackPluginData.getLink(),
                 getParamsString());
-        mCreateAccountCall.enqueue(feedbackCallback);
+        mFeedbackCall.enqueue(feedbackCallback);
     }
 
     private String getParamsString() {
@@ -198,8 +198,8 @@ public class FeedBackPlugin extends ResizableElement {
     @Override
     public void onDestroy() {
         mFeedbackPluginData.clearInfo();
-        if (mCreateAccountCall != null) {
-            mCreateAccountCall.cancel();
+        if (mFeedbackCall != null) {
+            mFeedbackCall.cancel();
         }
     }
 
