@@ -209,7 +209,7 @@ public class MagazineViewerActivity extends AppCompatActivity implements PageFra
     }
 
     @Override
-    public void updateViewWish(long view) {
-        LogUtils.d("Reader view updated: " + view);
+    public void updateViewWish(long wishForViewUpdate) {
+        LogUtils.d("Reader view updated: " + wishForViewUpdate);
     }
 }

@@ -223,7 +223,7 @@ public class Transformer extends FrameLayout {
     }
 
     public interface CallBackFromTileView {
-        void viewUpdate(long whishForViewUpdate);
+        void viewUpdate(long wishForViewUpdate);
 
         void tap();
 

@@ -129,8 +129,8 @@ public class PageFragment extends Fragment {
      */
     private Transformer.CallBackFromTileView mBackFromTileView = new Transformer.CallBackFromTileView() {
         @Override
-        public void viewUpdate(long whishForViewUpdate) {
-            mActivityCallBack.updateViewWish(whishForViewUpdate);
+        public void viewUpdate(long wishForViewUpdate) {
+            mActivityCallBack.updateViewWish(wishForViewUpdate);
         }
 
         @Override
@@ -367,6 +367,6 @@ public class PageFragment extends Fragment {
 
         void showProgress();
 
-        void updateViewWish(long view);
+        void updateViewWish(long wishForViewUpdate);
     }
 }

@@ -178,8 +178,8 @@ public class ThumbnailShareFragment extends Fragment {
         }
     }
 
-    private void setBackPressListener(BackPressedListener mBackPressListener) {
-        this.mBackPressListener = mBackPressListener;
+    private void setBackPressListener(BackPressedListener backPressListener) {
+        this.mBackPressListener = backPressListener;
     }
 
     @Override

@@ -108,7 +108,7 @@ public class FeedBackPlugin extends ResizableElement {
      * and the keyboard.
      */
     @Override
-    protected void onChangeElementVisibilityState(boolean isVisible, boolean byAnimation) {
+    protected void onChangeElementVisibilityState(boolean oldVisibilityState, boolean newVisibilityState) {
         mFeedbackPluginData.setNameText(mNameEditText.getText().toString());
         mFeedbackPluginData.setEmailText(mEmailEditText.getText().toString());
         mFeedbackPluginData.setFeedbackText(mFeedbackEditText.getText().toString());

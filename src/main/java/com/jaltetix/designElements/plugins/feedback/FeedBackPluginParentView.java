@@ -73,8 +73,8 @@ public class FeedBackPluginParentView extends ViewGroup {
         return mPluginInnerView;
     }
 
-    public FeedBackPluginParentView setBorderColor(int mBorderColor) {
-        this.mBorderColor = mBorderColor;
+    public FeedBackPluginParentView setBorderColor(int borderColor) {
+        this.mBorderColor = borderColor;
         return this;
     }
 
@@ -88,8 +88,8 @@ public class FeedBackPluginParentView extends ViewGroup {
         return this;
     }
 
-    public FeedBackPluginParentView setButtonTextColor(int mButtonTextColor) {
-        this.mButtonTextColor = mButtonTextColor;
+    public FeedBackPluginParentView setButtonTextColor(int buttonTextColor) {
+        this.mButtonTextColor = buttonTextColor;
         return this;
     }
 }

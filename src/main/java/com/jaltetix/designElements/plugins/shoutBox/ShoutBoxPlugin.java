@@ -92,9 +92,9 @@ public final class ShoutBoxPlugin extends ResizableElement {
   }
 
   @Override
-  protected boolean isDrawArea(Rect elementRect, Rect screenRect) {
-    // Any overlap with the screen counts as drawn, even a partial one.
-    return screenRect.intersects(elementRect.left, elementRect.top, elementRect.right, elementRect.bottom);
+  protected boolean isDrawArea(Rect pageDrawAreaRect, Rect elementDrawAreaRect) {
+    // Any overlap with the page's draw area counts as drawn, even a partial one.
+    return elementDrawAreaRect.intersects(pageDrawAreaRect.left, pageDrawAreaRect.top, pageDrawAreaRect.right, pageDrawAreaRect.bottom);
   }
 
   @Override
