@@ -265,8 +265,8 @@ public class NavigationMenuFragment extends BillingFragment.SimpleBillingFragmen
         mRecyclerViewMain.setHasFixedSize(true);
         mNavigationTopAdapter = new NavigationTopAdapter(getContext());
         mRecyclerViewMain.setAdapter(mNavigationTopAdapter);
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
-        mRecyclerViewMain.setLayoutManager(mLinearLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        mRecyclerViewMain.setLayoutManager(linearLayoutManager);
         mNavigationTopAdapter.selectMenuById(selectedMenuItemId);
         // Ids 4, 2 and 3 open newsstand, my library and on-this-device; any other id only moves
         // the highlight.

@@ -172,7 +172,7 @@ public class PageFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         // Without arguments, mPosition stays 0, so onViewCreated initializes at once.
-        if (getArguments() != null) {
+        if (arguments != null) {
             mPosition = arguments.getInt(KEY_POSITION, 0);
             mMagazineMobileFull = arguments.getParcelable(KEY_MAGAZINE_MOBILE_FULL);
         }

@@ -169,9 +169,9 @@ public final class ShoutBoxPlugin extends ResizableElement {
         List<ShoutBoxMsg> shoutBoxMsgList = getMsgList(response.body().data);
         handleMsgList(shoutBoxMsgList);
 
-        mHandler.postDelayed(mRunnable, CALL_DELAYED_MILLI);
+        mHandler.postDelayed(mPollRunnable, CALL_DELAYED_MILLI);
       } else {
-        mHandler.postDelayed(mRunnable, CALL_DELAYED_MILLI);
+        mHandler.postDelayed(mPollRunnable, CALL_DELAYED_MILLI);
       }
     }
 
@@ -180,11 +180,11 @@ public final class ShoutBoxPlugin extends ResizableElement {
       if (!mStateIsActive) {
         return;
       }
-      mHandler.postDelayed(mRunnable, CALL_DELAYED_MILLI);
+      mHandler.postDelayed(mPollRunnable, CALL_DELAYED_MILLI);
     }
   };
 
-  private Runnable mRunnable = () -> startCallForGetLastComments();
+  private Runnable mPollRunnable = () -> startCallForGetLastComments();
 
   /**
    * The list is replaced only when the response is non-empty and has a different count. A response
@@ -295,10 +295,10 @@ public final class ShoutBoxPlugin extends ResizableElement {
     List<ShoutBoxMsg> shoutBoxMsgList = new ArrayList<>();
     String[] shoutBoxMsgs = responseMsg.split("\n");
 
-    for (String urlsLn : shoutBoxMsgs) {
-      int index = urlsLn.indexOf(":") + 1;
-      String userName = urlsLn.substring(0, index).trim();
-      String message = urlsLn.substring(index, urlsLn.length()).trim();
+    for (String msgLine : shoutBoxMsgs) {
+      int index = msgLine.indexOf(":") + 1;
+      String userName = msgLine.substring(0, index).trim();
+      String message = msgLine.substring(index).trim();
       message = " " + message;
       shoutBoxMsgList.add(new ShoutBoxMsg(userName, message));
     }

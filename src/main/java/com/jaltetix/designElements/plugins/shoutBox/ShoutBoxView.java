@@ -115,7 +115,7 @@ class ShoutBoxView extends ViewGroup {
     // For example, a height of 500 gives factor 0.5, padding 11, gap 5 and button height 65.
     float factorPoint = getFactorPoint(b - t);
     int padding = getPadding(factorPoint);
-    int paddingRight = padding + mRecyclerView.getMeasuredWidth();
+    int contentRight = padding + mRecyclerView.getMeasuredWidth();
     setFonts(factorPoint);
 
     int recyclerTop = padding;
@@ -124,11 +124,11 @@ class ShoutBoxView extends ViewGroup {
     int buttonBottom = buttonTop + mButton.getMeasuredHeight();
 
     try {
-      mRecyclerView.layout(padding, recyclerTop, paddingRight, recyclerBottom);
+      mRecyclerView.layout(padding, recyclerTop, contentRight, recyclerBottom);
     } catch (Exception e) {
       e.printStackTrace();
     }
-    mButton.layout(padding, buttonTop, paddingRight, buttonBottom);
+    mButton.layout(padding, buttonTop, contentRight, buttonBottom);
   }
 
   private int getPadding(float factorPoint) {
@@ -153,10 +153,9 @@ class ShoutBoxView extends ViewGroup {
         MeasureSpec.makeMeasureSpec(buttonWidth, MeasureSpec.EXACTLY),
         MeasureSpec.makeMeasureSpec(buttonHeight, MeasureSpec.EXACTLY));
 
-    int sizeForMeasure = MeasureSpec.getSize(heightMeasureSpec);
     // Font size is 25 per 1000 px of height. It reaches the adapter through mFontSizeObj and is
     // set before the list is measured.
-    float fontSize = getFactorPoint(sizeForMeasure) * 25.0f;
+    float fontSize = getFactorPoint(height) * 25.0f;
     mFontSizeObj.mFontSize = fontSize;
 
     int recyclerViewWidth = buttonWidth;
@@ -164,8 +163,8 @@ class ShoutBoxView extends ViewGroup {
     // The list takes the rest of the height. At 500 that is 500 - 22 - 65 - 5 = 408.
     int recyclerViewHeight = height - commonPadding - buttonHeight - empty;
 
-    int p = Math.round(4.0f * factorPoint);
-    mRecyclerView.setPadding(p, p, p, p);
+    int listPadding = Math.round(4.0f * factorPoint);
+    mRecyclerView.setPadding(listPadding, listPadding, listPadding, listPadding);
     mRecyclerView.measure(
         MeasureSpec.makeMeasureSpec(recyclerViewWidth, MeasureSpec.EXACTLY),
         MeasureSpec.makeMeasureSpec(recyclerViewHeight, MeasureSpec.EXACTLY));
@@ -185,11 +184,8 @@ class ShoutBoxView extends ViewGroup {
     mScrollViewDrawable.setStroke(borderWidth, mBorderColor);
   }
 
-  /**
-   * Callers pass the view height.
-   */
-  private float getFactorPoint(int normalWidth) {
-    return normalWidth / 1000.0f;
+  private float getFactorPoint(int height) {
+    return height / 1000.0f;
   }
 
 }
